@@ -74,13 +74,15 @@ public class UniversalLogoutView extends BaseViewLogout{
             }
         }
 
+        // Declared outside the picture block: both button blocks read it for their margins.
+        Drawable photoDrawable;
         //图片
         {
             btnFrame = new ImageView(context);
             mLinearParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 256), DensityUtil.dp2px(context, 146));
             mLinearParams.gravity = Gravity.CENTER_HORIZONTAL;
             mLinearParams.topMargin = DensityUtil.dp2px(context, 12);
-            Drawable photoDrawable = null;
+            photoDrawable = null;
             // Lookup order: the file at imgPath, then the default png, then the default jpg from
             // assets. An empty path skips the file step; a null path does not.
             if (!"".equals(imgPath)){

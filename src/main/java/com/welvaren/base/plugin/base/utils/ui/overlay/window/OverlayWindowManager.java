@@ -1,5 +1,6 @@
 package com.welvaren.base.plugin.base.utils.ui.overlay.window;
 
+import android.graphics.Region;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,16 @@ class OverlayWindowManager implements WindowManager {
     @Override
     public Display getDefaultDisplay() {
         return windowManager == null ? null : windowManager.getDefaultDisplay();
+    }
+
+    @Override
+    public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+        if (windowManager != null) windowManager.requestAppKeyboardShortcuts(receiver, deviceId);
+    }
+
+    @Override
+    public Region getCurrentImeTouchRegion() {
+        return windowManager == null ? null : windowManager.getCurrentImeTouchRegion();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.welvaren.net;
+
+/**
+ * 游戏传给SDK初始化的参数
+ */
+public class SsjjHaiWaiParams {
+}

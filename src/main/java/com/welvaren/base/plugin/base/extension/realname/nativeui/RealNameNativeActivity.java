@@ -73,9 +73,12 @@ public class RealNameNativeActivity extends BaseProxyActivity {
 
     @Override
     public boolean onBackPressed() {
-        // Back is always consumed. It closes the page only when cancelable, and that path does not
-        // call the callback.
+        // Back is always consumed. When cancelable it cancels as a tap outside does: the callback
+        // hears onCancel and the page closes.
         if (cancelable) {
+            if (callback != null) {
+                callback.onCancel();
+            }
             close();
             return true;
         }

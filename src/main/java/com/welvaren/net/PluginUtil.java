@@ -24,7 +24,7 @@ public class PluginUtil {
         String name = PLUGIN_PACKAGE + host.getClass().getName().substring(SHELL_PACKAGE.length());
         DebugUtil.dev("sdk", "PluginUtil.get type=" + type + ", plugin=" + name);
         try {
-            return new PluginUtil(Class.forName(name, true, context.getClassLoader()).newInstance());
+            return new PluginUtil(Class.forName(name, true, context.getClassLoader()).getDeclaredConstructor().newInstance());
         } catch (Exception e) {
             DebugUtil.dev("sdk", "plugin class not found: " + e);
             return new PluginUtil(null);

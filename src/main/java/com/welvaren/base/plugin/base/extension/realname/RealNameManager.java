@@ -294,7 +294,7 @@ public class RealNameManager {
                                         public void onFailure3(String message) {
                                             Ut.logBaseI("RealName", "实名制失败，重新实名制");
                                             FNSDKUtils.logFNCustomLogEvent(context,"realname","rn_verify_failed_after_submit","");
-                                            retryRealName(context);
+                                            retryRealName(context, callback);
                                         }
 
                                         @Override
@@ -302,6 +302,8 @@ public class RealNameManager {
                                             Ut.logBaseI("RealName", "实名制异常，按成功处理, msg: "+message);
                                             retryCount = 0;
                                             FNSDKUtils.logFNCustomLogEvent(context,"realname","rn_verify_exception_after_submit",message);
+                                            if (callback != null)
+                                                callback.onCallback(0, "Real name verification successful", null);
                                         }
                                     });
                                 }
@@ -310,13 +312,15 @@ public class RealNameManager {
                                 public void onFailure2(String result) {
                                     Ut.logBaseI("RealName", "未实名制，重新实名制");
                                     FNSDKUtils.logFNCustomLogEvent(context,"realname","rn_ft_verify_failed_after_submit","");
-                                    retryRealName(context);
+                                    retryRealName(context, callback);
                                 }
 
                                 @Override
                                 public void onError(String errorMsg) {
                                     FNSDKUtils.logFNCustomLogEvent(context,"realname","rn_ft_verify_exception_after_submit","");
                                     retryCount = 0;
+                                    if (callback != null)
+                                        callback.onCallback(1, "Real name status check failed", null);
                                 }
                             });
                         }
@@ -389,10 +393,10 @@ public class RealNameManager {
     /**
      * 重新实名制
      */
-    private void retryRealName(Context context) {
+    private void retryRealName(Context context, SsjjHaiWaiListener callback) {
         retryCount++;
         if (retryCount < maxRetry) {
-            startRealName(context);
+            startVerification(context, false, callback);
         } else {
             retryCount = 0;
         }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +21,7 @@ import com.welvaren.base.plugin.base.extension.realname.nativeui.RealNameView;
 import com.welvaren.base.plugin.base.extension.realname.webview.RealNameWebView;
 import com.welvaren.base.plugin.base.init.SdkInitializer;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
+import com.welvaren.base.plugin.base.init.net.ApiUrls;
 import com.welvaren.base.plugin.base.proxy.BaseProxyActivity;
 import com.welvaren.base.plugin.base.utils.ui.component.IconTextButton;
 import com.welvaren.stubs.SdkServer;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -194,6 +198,57 @@ public class RealNameManagerTest {
         manager.loadConfig(new JSONObject("{\"scope\":\"yes\",\"channel\":\"FunTap\",\"open_link\":\"\",\"check_link\":\"\"}"));
         manager.startVerification(game, true, listener);
         assertEquals(Integer.valueOf(1), listener.code);
+    }
+
+    /** What the page's WebView does when it reaches url; true when the page took it as its close address. */
+    private static boolean reach(Activity page, String url) {
+        RealNameWebView webView = TestSupport.find(page.getWindow().getDecorView(), RealNameWebView.class);
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    @Test
+    public void webPageClosedBeforeTheFormIsSentOpensAgainForTheSameListener() throws Exception {
+        TestSupport.login("32", "0");
+        Activity page = openWebPage(String.format(FUNTAP, "yes"));
+        assertTrue(reach(page, "https://cp.game.example/user/profile/notice?os=android"));
+        TestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        page = TestSupport.startedPage(game);
+        assertNull(listener.code);
+
+        assertTrue(reach(page, TestSupport.submitWebForm("32")));
+        TestSupport.waitFor(() -> listener.code != null);
+        assertEquals(Integer.valueOf(0), listener.code);
+    }
+
+    @Test
+    public void webPageServerErrorsAfterTheFormStillAnswer() throws Exception {
+        TestSupport.login("33", "0");
+        ApiUrls.sRealNameVerifiedCheckUrl += "/missing";
+        Activity page = openWebPage(String.format(FUNTAP, "yes"));
+        assertTrue(reach(page, TestSupport.submitWebForm("33")));
+        TestSupport.waitFor(() -> listener.code != null);
+        assertEquals(Integer.valueOf(0), listener.code);
+
+        listener.code = null;
+        page = openWebPage(String.format(FUNTAP, "yes").replace("/realname/check", "/missing"));
+        assertTrue(reach(page, TestSupport.submitWebForm("33")));
+        TestSupport.waitFor(() -> listener.code != null);
+        assertEquals(Integer.valueOf(1), listener.code);
+    }
+
+    @Test
+    public void webPageClosesOnlyWhenTheMainPageGivesAnHttpError() throws Exception {
+        TestSupport.login("34", "0");
+        Activity page = openWebPage(String.format(FUNTAP, "yes"));
+        RealNameWebView webView = TestSupport.find(page.getWindow().getDecorView(), RealNameWebView.class);
+        WebResourceResponse notFound = new WebResourceResponse("text/plain", "utf-8", 404, "Not Found", null, null);
+        for (boolean mainFrame : new boolean[]{false, true}) {
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+            shadowOf(webView).getWebViewClient().onReceivedHttpError(webView, request, notFound);
+            assertEquals(mainFrame, page.isFinishing());
+            assertEquals(mainFrame ? Integer.valueOf(1) : null, listener.code);
+        }
     }
 
     @Test

@@ -150,14 +150,16 @@ public class RealNameWebViewActivity extends BaseProxyActivity {
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                // WebView reports HTTP errors for any resource, not only the main page, so one
-                // failing sub-request closes the whole page as a load error.
+                // WebView reports HTTP errors for any resource, not only the main page; only the
+                // main page's error closes the page as a load error.
                 super.onReceivedHttpError(view, request, errorResponse);
                 Ut.logBaseE("RealNameWebViewActivity", "onReceivedHttpError：" + errorResponse.getStatusCode());
-                if (listener != null) {
-                    listener.onRealNameLoadError();
+                if (request.isForMainFrame()) {
+                    if (listener != null) {
+                        listener.onRealNameLoadError();
+                    }
+                    closePage();
                 }
-                closePage();
             }
 
             // 拦截关闭页面的url，供两个shouldOverrideUrlLoading方法复用

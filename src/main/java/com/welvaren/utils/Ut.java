@@ -5,6 +5,10 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class Ut {
     private static final String TAG = "welvaren";
     private static Context sContext;
@@ -35,6 +39,18 @@ public class Ut {
 
     public static boolean isStringEmpty(String s) {
         return s == null || s.length() == 0;
+    }
+
+    /**
+     * 读完流，按UTF-8转成文本；流由调用者关闭。InputStream.readAllBytes 要到 API 33 才有
+     */
+    public static String readString(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
     }
 
     public static String getJsonString(JSONObject json, String key, String def) {

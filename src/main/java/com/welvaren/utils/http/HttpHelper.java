@@ -3,11 +3,11 @@ package com.welvaren.utils.http;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.welvaren.utils.Ut;
 import com.welvaren.utils.http.core.entity.HttpRequest;
 import com.welvaren.utils.http.core.entity.HttpResponse;
 import com.welvaren.utils.http.core.error.HttpError;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -80,16 +80,13 @@ public class HttpHelper {
             }
             int code = connection.getResponseCode();
             InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            String body = "";
             if (in != null) {
                 try (InputStream stream = in) {
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = stream.read(buffer)) > 0; ) {
-                        body.write(buffer, 0, n);
-                    }
+                    body = Ut.readString(stream);
                 }
             }
-            return new HttpResponse(code, body.toString("UTF-8"));
+            return new HttpResponse(code, body);
         } finally {
             connection.disconnect();
         }

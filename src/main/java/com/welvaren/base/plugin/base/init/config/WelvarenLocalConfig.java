@@ -7,7 +7,6 @@ import com.welvaren.utils.Ut;
 import org.json.JSONObject;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * 本地配置，读取assets里的 welvaren_config.json，只读一次
@@ -37,7 +36,7 @@ public class WelvarenLocalConfig {
             return;
         }
         try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-            JSONObject json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            JSONObject json = new JSONObject(Ut.readString(in));
             sServer = Ut.getJsonString(json, "server", "");
             sTargetServer = Ut.getJsonString(json, "target_server", "");
             sLanguage = Ut.getJsonString(json, "language", "");

@@ -6,7 +6,6 @@ import com.welvaren.utils.Ut;
 import org.json.JSONObject;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * 多语言文本，表在 assets/welvaren_language.json：{"语言": {"key": "文本"}}
@@ -27,7 +26,7 @@ public class BaseLanguageUtils {
     private static synchronized JSONObject getTable() {
         if (table == null) {
             try (InputStream in = Ut.getContext().getAssets().open(LANGUAGE_FILE)) {
-                table = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                table = new JSONObject(Ut.readString(in));
             } catch (Exception e) {
                 Ut.logBaseException("BaseLanguageUtils", e);
             }

@@ -117,13 +117,13 @@ public class RealNameManager {
                 if (config.isFunTap()) {
                     requestRealNameStatus(config.getCheckUrl(), config.getToken(), new ResultCallback() {
                         @Override
-                        public void onSuccess2(String result) {
+                        public void onSuccess(String result) {
                             //实名认证成功，不处理
                             FNSDKUtils.logFNCustomLogEvent(context, "realname", "rn_old_user_ft_verify_succ", "");
                         }
 
                         @Override
-                        public void onFailure2(String result) {
+                        public void onFailure(String result) {
                             FNSDKUtils.logFNCustomLogEvent(context, "realname", "rn_old_user_ft_verify_failed", "");
                             startRealName(context);
                         }
@@ -173,11 +173,11 @@ public class RealNameManager {
                             if (1 == Ut.getJsonInt(jdata, "is_complete", 0)) {
                                 Ut.logBaseI("实名制成功");
                                 if (callback != null)
-                                    callback.onSuccess2("实名制成功");
+                                    callback.onSuccess("实名制成功");
                             } else {
                                 Ut.logBaseI("");
                                 if (callback != null)
-                                    callback.onFailure2("没有实名制");
+                                    callback.onFailure("没有实名制");
                             }
                         } else {
                             Ut.logBaseI("data is null");
@@ -207,9 +207,9 @@ public class RealNameManager {
     }
 
     interface ResultCallback {
-        void onSuccess2(String result);
+        void onSuccess(String result);
 
-        void onFailure2(String result);
+        void onFailure(String result);
 
         void onError(String errorMsg);
     }
@@ -278,11 +278,11 @@ public class RealNameManager {
                             //验证funtap二次冗余验证
                             requestRealNameStatus(config.getCheckUrl(), config.getToken(), new ResultCallback() {
                                 @Override
-                                public void onSuccess2(String result) {
+                                public void onSuccess(String result) {
                                     FNSDKUtils.logFNCustomLogEvent(context,"realname","rn_ft_verify_succ_after_submit","");
                                     submitRealName(new VerifyCallback() {
                                         @Override
-                                        public void onSuccess3(String message) {
+                                        public void onSuccess(String message) {
                                             Ut.logBaseI("RealName", "实名制成功");
                                             retryCount = 0;
                                             FNSDKUtils.logFNCustomLogEvent(context,"realname","rn_verify_succ_after_submit","");
@@ -291,14 +291,14 @@ public class RealNameManager {
                                         }
 
                                         @Override
-                                        public void onFailure3(String message) {
+                                        public void onFailure(String message) {
                                             Ut.logBaseI("RealName", "实名制失败，重新实名制");
                                             FNSDKUtils.logFNCustomLogEvent(context,"realname","rn_verify_failed_after_submit","");
                                             retryRealName(context, callback);
                                         }
 
                                         @Override
-                                        public void onException2(String message) {
+                                        public void onException(String message) {
                                             Ut.logBaseI("RealName", "实名制异常，按成功处理, msg: "+message);
                                             retryCount = 0;
                                             FNSDKUtils.logFNCustomLogEvent(context,"realname","rn_verify_exception_after_submit",message);
@@ -309,7 +309,7 @@ public class RealNameManager {
                                 }
 
                                 @Override
-                                public void onFailure2(String result) {
+                                public void onFailure(String result) {
                                     Ut.logBaseI("RealName", "未实名制，重新实名制");
                                     FNSDKUtils.logFNCustomLogEvent(context,"realname","rn_ft_verify_failed_after_submit","");
                                     retryRealName(context, callback);
@@ -403,11 +403,11 @@ public class RealNameManager {
     }
 
     interface VerifyCallback {
-        void onSuccess3(String message);
+        void onSuccess(String message);
 
-        void onFailure3(String message);
+        void onFailure(String message);
 
-        void onException2(String msg);
+        void onException(String msg);
     }
 
     /**
@@ -437,26 +437,26 @@ public class RealNameManager {
                     public void onFailed(String message, JSONObject json) {
                         Ut.logBaseI("RealName", "验证报错："+message);
                         if (callback != null)
-                            callback.onException2(message);
+                            callback.onException(message);
                     }
 
                     @Override
                     public void onException(Exception e) {
                         Ut.logBaseException("RealName",e);
                         if (callback != null)
-                            callback.onException2(e.getMessage());
+                            callback.onException(e.getMessage());
                     }
 
                     public void handleResult(JSONObject json) {
                         if ("no".equals(Ut.getJsonString(json, "rns_status", "yes"))) { // 严格校验未通过，需要重新验证
                             Ut.logBaseI("RealName", "开启严格校验，没有验证通过，需重新验证");
                             if (callback != null)
-                                callback.onFailure3("重新验证");
+                                callback.onFailure("重新验证");
                             return;
                         }
                         Ut.logBaseI("RealName", "验证通过");
                         if(callback != null)
-                            callback.onSuccess3("验证成功");
+                            callback.onSuccess("验证成功");
                     }
                 });
             }
@@ -465,7 +465,7 @@ public class RealNameManager {
             public void onFailure(HttpError error) {
                 Ut.logBaseE("RealName", "realNameSubmit 请求失败：" + error.getCode() + ", msg:" + error.getMessage());
                 if (callback != null)
-                    callback.onException2("code: "+error.getCode()+", msg: "+error.getMessage());
+                    callback.onException("code: "+error.getCode()+", msg: "+error.getMessage());
             }
         });
     }

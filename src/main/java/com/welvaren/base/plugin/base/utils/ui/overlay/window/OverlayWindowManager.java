@@ -40,10 +40,9 @@ class OverlayWindowManager implements WindowManager {
     public void removeViewImmediate(View view) {
         if (windowManager == null || view == null) return;
         if (isManagedView(view) && overlayLayout != null) {
-            OverlayLayout layout = overlayLayout;
             // An already detached layout is left as is, and the field is not cleared.
-            if (!layout.isAttachedToWindow()) return;
-            windowManager.removeViewImmediate(layout);
+            if (!overlayLayout.isAttachedToWindow()) return;
+            windowManager.removeViewImmediate(overlayLayout);
             overlayLayout.release();
             overlayLayout = null;
         } else {

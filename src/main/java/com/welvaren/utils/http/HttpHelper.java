@@ -79,11 +79,11 @@ public class HttpHelper {
                 }
             }
             int code = connection.getResponseCode();
-            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
             String body = "";
-            if (in != null) {
-                try (InputStream stream = in) {
-                    body = Ut.readString(stream);
+            // getErrorStream() can be null; try-with-resources skips closing a null resource
+            try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                if (in != null) {
+                    body = Ut.readString(in);
                 }
             }
             return new HttpResponse(code, body);
